@@ -101,8 +101,8 @@ public class AllOrderNewAdapter2 extends RecyclerView.Adapter {
 
     /**
      * Returning the position gives every row its own view type, so no holder is reused for another
-     * position; this keeps the casts in onBindViewHolder matching, at the cost of no recycling
-     * across rows.
+     * position; together with onBindViewHolder keeping holders out of the pool (a reload can give a
+     * position another status), this keeps the casts matching, at the cost of no recycling.
      */
     @Override
     public int getItemViewType(int position) {
@@ -113,6 +113,7 @@ public class AllOrderNewAdapter2 extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         // The status is read again here and must match the one seen in onCreateViewHolder, or the
         // cast below throws ClassCastException.
+        holder.setIsRecyclable(false);
         int orderStatus = allorder.get(position).getOrderStatus();
         switch (orderStatus) {
             case 2:
