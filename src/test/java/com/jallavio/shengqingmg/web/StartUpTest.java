@@ -1,13 +1,18 @@
 package com.jallavio.shengqingmg.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import com.google.gson.JsonObject;
 import com.jallavio.shengqingmg.R;
 import com.jallavio.shengqingmg.StubServerTest;
 import com.jallavio.shengqingmg.activity.LoginNewNewActivity2;
@@ -26,13 +31,18 @@ public class StartUpTest extends StubServerTest {
         dialog = ShadowDialog.getLatestDialog();
     }
 
-    /** Agrees and returns the screen that the start then opens. */
-    private Intent agree() throws InterruptedException {
+    /** Agrees and returns the screen that the start opens then. */
+    private String agree() throws InterruptedException {
         start();
         dialog.findViewById(R.id.tv_agree).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(activity.isFinishing());
-        return shadowOf(activity).getNextStartedActivity();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next.getComponent().getClassName() + " " + next.getStringExtra("url");
+    }
+
+    private JsonObject userBeans() {
+        return server.data.getAsJsonObject("classes").getAsJsonObject("UserBean");
     }
 
     @Test
@@ -43,7 +53,35 @@ public class StartUpTest extends StubServerTest {
     }
 
     @Test
-    public void agreeWithIsshow0OpensSignIn() throws Exception {
-        assertEquals(LoginNewNewActivity2.class.getName(), agree().getComponent().getClassName());
+    public void privacyTextShowsTheAgreementPage() {
+        start();
+        dialog.findViewById(R.id.tv_privacy_policy).performClick();
+        WebNewNewActivity22 web = Robolectric.buildActivity(WebNewNewActivity22.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        WebView page = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("file:///android_asset/user_agger.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void declineShowsToastClosesAndStartsNothing() {
+        start();
+        dialog.findViewById(R.id.tv_no_used).performClick();
+        assertNotNull(ShadowToast.getLatestToast());
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void agreeWithIsshow1OpensTheServersPage() throws Exception {
+        userBeans().getAsJsonObject("61b9dc6cc06ec71b1f690cea").addProperty("isshow", 1);
+        assertEquals(WebNewNewActivity22.class.getName() + " https://example.com/", agree());
+    }
+
+    @Test
+    public void agreeOtherwiseOpensSignIn() throws Exception {
+        assertEquals(LoginNewNewActivity2.class.getName() + " null", agree());
+        userBeans().remove("61b9dc6cc06ec71b1f690cea");
+        assertEquals(LoginNewNewActivity2.class.getName() + " null", agree());
     }
 }
