@@ -1,17 +1,30 @@
 package com.jallavio.shengqingmg.activity.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.amap.api.navi.AmapRouteActivity;
+import com.amap.api.navi.model.NaviPoi;
 import com.jallavio.shengqingmg.R;
 import com.jallavio.shengqingmg.StubServerTest;
 import com.jallavio.shengqingmg.util.SpUtils;
@@ -21,15 +34,20 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 public class OrderListTest extends StubServerTest {
+    private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+    private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<AllorderNewNewActivity2> controller;
     private AllorderNewNewActivity2 activity;
     private XRecyclerView recy;
 
     private void open(String uid, String type) {
-        SpUtils.saveString(RuntimeEnvironment.getApplication(), "uid", uid);
+        SpUtils.saveString(app, "uid", uid);
         controller = Robolectric.buildActivity(AllorderNewNewActivity2.class, new Intent().putExtra("type", type)).setup();
         activity = controller.get();
         recy = activity.findViewById(R.id.recy);
@@ -173,5 +191,115 @@ public class OrderListTest extends StubServerTest {
         ChangeNewNewActivity2 change = report("", "更换电机", R.id.repaired);
         assertEquals("请输入维修金额", ShadowToast.getTextOfLatestToast());
         assertTrue(!change.isFinishing());
+    }
+
+    /** Grants location, turns GPS on and moves the clock past the client's first interval. */
+    private void allowLocation() {
+        shadowOf(app).grantPermissions(LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ShadowSystemClock.advanceBy(Duration.ofHours(2));
+    }
+
+    /** Opens the list with location allowed and lets the phone's GPS report a fix near 39.9, 116.4. */
+    private void openLocated() throws InterruptedException {
+        allowLocation();
+        openAll();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setAccuracy(5);
+        fix.setAltitude(50);
+        fix.setSpeed(1);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Bundle extras = new Bundle();
+        extras.putInt("satellites", 8);
+        fix.setExtras(extras);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !SpUtils.getString(app, "lat").isEmpty();
+        });
+    }
+
+    @Test
+    public void locationFixIsPostedAndSaved() throws Exception {
+        openLocated();
+        assertEquals(39.9, Double.parseDouble(SpUtils.getString(app, "lat")), 0.01);
+        assertEquals(116.4, Double.parseDouble(SpUtils.getString(app, "lng")), 0.01);
+        waitFor(() -> server.data.getAsJsonArray("technicians").get(0).getAsJsonObject().has("lng"));
+        assertEquals(SpUtils.getString(app, "lng"), server.data.getAsJsonArray("technicians").get(0).getAsJsonObject().get("lng").getAsString());
+    }
+
+    /** Answers the screen's location request as the system's permission dialog does. */
+    private void answerLocationRequest(int result) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(200, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, LOCATION)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result, result}));
+    }
+
+    @Test
+    public void withoutLocationPermissionItAsksUntilGranted() {
+        open("1", "1");
+        answerLocationRequest(PackageManager.PERMISSION_DENIED);
+        assertEquals("没有权限无法导航！", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.mLocationClient);
+        answerLocationRequest(PackageManager.PERMISSION_GRANTED);
+        assertTrue(activity.mLocationClient != null);
+    }
+
+    /** Taps the navigation button of order 1001 and returns the popup it shows. */
+    private PopupWindow navigate() {
+        card(0).findViewById(R.id.daohang).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals(0.5f, activity.getWindow().getAttributes().alpha, 0);
+        return popup;
+    }
+
+    @Test
+    public void navigationStartsTheRoutePageToTheOrder() throws Exception {
+        openLocated();
+        PopupWindow popup = navigate();
+        popup.getContentView().findViewById(R.id.sure).performClick();
+        assertEquals("请选择导航方式", ShadowToast.getTextOfLatestToast());
+        popup.getContentView().findViewById(R.id.DRIVER).performClick();
+        popup.getContentView().findViewById(R.id.sure).performClick();
+        Intent route = shadowOf(app).getNextStartedActivity();
+        assertEquals(AmapRouteActivity.class.getName(), route.getComponent().getClassName());
+        Bundle data = route.getBundleExtra("data");
+        data.setClassLoader(NaviPoi.class.getClassLoader());
+        assertEquals(39.9087, ((NaviPoi) data.getParcelable("end_poi")).getCoordinate().latitude, 1e-9);
+        assertEquals(116.3975, ((NaviPoi) data.getParcelable("end_poi")).getCoordinate().longitude, 1e-9);
+        assertEquals(39.9, ((NaviPoi) data.getParcelable("start_poi")).getCoordinate().latitude, 0.01);
+    }
+
+    @Test
+    public void cancelClosesTheNavigationPopup() throws Exception {
+        allowLocation();
+        openAll();
+        PopupWindow popup = navigate();
+        popup.getContentView().findViewById(R.id.cancle).performClick();
+        assertFalse(popup.isShowing());
+        assertEquals(1f, activity.getWindow().getAttributes().alpha, 0);
+    }
+
+    @Test
+    public void phoneNumberDialsOrAsksForThePermission() throws Exception {
+        openAll();
+        card(0).findViewById(R.id.phone).performClick();
+        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
+        card(0).findViewById(R.id.phone).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals("package:com.jallavio.shengqingmg", settings.getDataString());
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        card(0).findViewById(R.id.phone).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000001", dial.getDataString());
     }
 }
