@@ -3,20 +3,10 @@ package com.jallavio.shengqingmg.entity;
 import java.util.List;
 
 /**
- * One page of the order list; field names are the JSON names of the server's reply.
+ * A reply with one page of the order list; field names are the JSON names of the server's reply.
  */
-public class OrderNewBean {
-    private int code;
-    private String message;
+public class OrderNewBean extends Bean {
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<DataBean> getData() {
         return data;

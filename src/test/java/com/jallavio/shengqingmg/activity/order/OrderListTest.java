@@ -210,13 +210,14 @@ public class OrderListTest extends StubServerTest {
         fix.setAccuracy(5);
         fix.setAltitude(50);
         fix.setSpeed(1);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         Bundle extras = new Bundle();
         extras.putInt("satellites", 8);
         fix.setExtras(extras);
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        // Like a real GPS it reports again and again, as the client may not listen yet.
         waitFor(() -> {
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return !SpUtils.getString(app, "lat").isEmpty();
         });

@@ -1,17 +1,23 @@
 package com.jallavio.shengqingmg.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+
+import com.jallavio.shengqingmg.activity.LoginNewNewActivity2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
-public class BaseFragmentTest {
+public class BaseTest {
 
     public static class Probe extends BaseFragment {
         int loads;
@@ -49,5 +55,15 @@ public class BaseFragmentTest {
         fragments.beginTransaction().detach(hidden).commitNow();
         fragments.beginTransaction().attach(hidden).commitNow();
         assertEquals(2, hidden.loads);
+    }
+
+    @Test
+    public void activityBaseKeepsTheForegroundActivityAndReadsTheNavigationBarOverride() {
+        LoginNewNewActivity2 activity = Robolectric.setupActivity(LoginNewNewActivity2.class);
+        assertSame(activity, BaseNewActivity2.getForegroundActivity());
+        ShadowSystemProperties.override("qemu.hw.mainkeys", "1");
+        assertFalse(activity.checkDeviceHasNavigationBar());
+        ShadowSystemProperties.override("qemu.hw.mainkeys", "0");
+        assertTrue(activity.checkDeviceHasNavigationBar());
     }
 }
