@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.amap.api.navi.AmapRouteActivity;
 import com.amap.api.navi.model.NaviPoi;
+import com.google.gson.JsonObject;
 import com.jallavio.shengqingmg.R;
 import com.jallavio.shengqingmg.StubServerTest;
 import com.jallavio.shengqingmg.util.SpUtils;
@@ -228,8 +229,9 @@ public class OrderListTest extends StubServerTest {
         openLocated();
         assertEquals(39.9, Double.parseDouble(SpUtils.getString(app, "lat")), 0.01);
         assertEquals(116.4, Double.parseDouble(SpUtils.getString(app, "lng")), 0.01);
-        waitFor(() -> server.data.getAsJsonArray("technicians").get(0).getAsJsonObject().has("lng"));
-        assertEquals(SpUtils.getString(app, "lng"), server.data.getAsJsonArray("technicians").get(0).getAsJsonObject().get("lng").getAsString());
+        JsonObject technician = server.data.getAsJsonArray("technicians").get(0).getAsJsonObject();
+        waitFor(() -> technician.has("lng"));
+        assertEquals(SpUtils.getString(app, "lng"), technician.get("lng").getAsString());
     }
 
     /** Answers the screen's location request as the system's permission dialog does. */
@@ -272,8 +274,9 @@ public class OrderListTest extends StubServerTest {
         assertEquals(AmapRouteActivity.class.getName(), route.getComponent().getClassName());
         Bundle data = route.getBundleExtra("data");
         data.setClassLoader(NaviPoi.class.getClassLoader());
-        assertEquals(39.9087, ((NaviPoi) data.getParcelable("end_poi")).getCoordinate().latitude, 1e-9);
-        assertEquals(116.3975, ((NaviPoi) data.getParcelable("end_poi")).getCoordinate().longitude, 1e-9);
+        NaviPoi end = data.getParcelable("end_poi");
+        assertEquals(39.9087, end.getCoordinate().latitude, 1e-9);
+        assertEquals(116.3975, end.getCoordinate().longitude, 1e-9);
         assertEquals(39.9, ((NaviPoi) data.getParcelable("start_poi")).getCoordinate().latitude, 0.01);
     }
 
