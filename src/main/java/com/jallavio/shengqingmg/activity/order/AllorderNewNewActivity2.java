@@ -97,9 +97,12 @@ public class AllorderNewNewActivity2 extends BaseNewActivity2 implements LoginCo
 
     /**
      * Starts periodic high-accuracy location updates. Each successful fix arrives in
-     * mLocationListener.
+     * mLocationListener. A client left from an earlier call is released first.
      */
     private void setLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         try {
             //初始化定位
             mLocationClient = new AMapLocationClient(getApplicationContext());
@@ -175,14 +178,16 @@ public class AllorderNewNewActivity2 extends BaseNewActivity2 implements LoginCo
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == LOCATION_CODE) {
-            // Location starts only once both requested permissions are granted. On refusal the
-            // request is shown again after a toast.
+            // Location starts only once both requested permissions are granted. On refusal a toast
+            // shows, and the request is shown again unless the user chose not to be asked again.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 setLocation();
             } else {
                 Toast.makeText(AllorderNewNewActivity2.this, "没有权限无法导航！", Toast.LENGTH_SHORT).show();
-                ActivityCompat.requestPermissions(AllorderNewNewActivity2.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_CODE);
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    ActivityCompat.requestPermissions(AllorderNewNewActivity2.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_CODE);
+                }
             }
         }
     }
@@ -369,7 +374,9 @@ public class AllorderNewNewActivity2 extends BaseNewActivity2 implements LoginCo
 
     @Override
     public void fail(String error) {
-
+        Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
+        recy.refreshComplete();
+        recy.loadMoreComplete();
     }
 
     @Override
@@ -410,6 +417,14 @@ public class AllorderNewNewActivity2 extends BaseNewActivity2 implements LoginCo
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
+    }
+
 
     private void showPopwindow() {
         View view = View.inflate(this, R.layout.dialog_amap, null);
@@ -429,8 +444,12 @@ public class AllorderNewNewActivity2 extends BaseNewActivity2 implements LoginCo
             public void onClick(View view) {
 
                 // Each mode builds the same route from the last fix to the chosen order, differing
-                // only in travel type. With no radio button checked, the user is asked to pick a
-                // mode.
+                // only in travel type. Before the first fix, or with no radio button checked, the
+                // user is asked to wait or to pick a mode.
+                if (lat == null) {
+                    Toast.makeText(AllorderNewNewActivity2.this, "正在定位，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 switch (group.getCheckedRadioButtonId()) {
                     case R.id.WALK:
                         //起点

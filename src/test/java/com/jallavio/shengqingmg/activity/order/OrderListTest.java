@@ -232,6 +232,8 @@ public class OrderListTest extends StubServerTest {
         JsonObject technician = server.data.getAsJsonArray("technicians").get(0).getAsJsonObject();
         waitFor(() -> technician.has("lng"));
         assertEquals(SpUtils.getString(app, "lng"), technician.get("lng").getAsString());
+        controller.pause().stop().destroy();
+        assertFalse(activity.mLocationClient.isStarted());
     }
 
     /** Answers the screen's location request as the system's permission dialog does. */
@@ -246,11 +248,20 @@ public class OrderListTest extends StubServerTest {
     @Test
     public void withoutLocationPermissionItAsksUntilGranted() {
         open("1", "1");
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION[0], true);
         answerLocationRequest(PackageManager.PERMISSION_DENIED);
         assertEquals("没有权限无法导航！", ShadowToast.getTextOfLatestToast());
         assertNull(activity.mLocationClient);
         answerLocationRequest(PackageManager.PERMISSION_GRANTED);
         assertTrue(activity.mLocationClient != null);
+    }
+
+    @Test
+    public void deniedForGoodItStopsAsking() {
+        open("1", "1");
+        answerLocationRequest(PackageManager.PERMISSION_DENIED);
+        assertEquals("没有权限无法导航！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     /** Taps the navigation button of order 1001 and returns the popup it shows. */
@@ -288,6 +299,17 @@ public class OrderListTest extends StubServerTest {
         popup.getContentView().findViewById(R.id.cancle).performClick();
         assertFalse(popup.isShowing());
         assertEquals(1f, activity.getWindow().getAttributes().alpha, 0);
+    }
+
+    @Test
+    public void navigationBeforeTheFirstFixWaitsForIt() throws Exception {
+        openAll();
+        // Granted from the phone's settings while the screen's own request is still open.
+        shadowOf(app).grantPermissions(LOCATION);
+        PopupWindow popup = navigate();
+        popup.getContentView().findViewById(R.id.WALK).performClick();
+        popup.getContentView().findViewById(R.id.sure).performClick();
+        assertEquals("正在定位，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
