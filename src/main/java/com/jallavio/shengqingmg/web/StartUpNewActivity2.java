@@ -22,12 +22,18 @@ import io.reactivex.disposables.Disposable;
 
 public class StartUpNewActivity2 extends AppCompatActivity {
 
-    private static AlertDialog privacyPolicyDialog;
+    private AlertDialog privacyPolicyDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showPrivacyPolicyDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        privacyPolicyDialog.dismiss();
     }
 
     public static int dp2px(Context context, float dipValue) {
@@ -41,8 +47,8 @@ public class StartUpNewActivity2 extends AppCompatActivity {
      * Shows the privacy policy dialog; agreeing continues to the main flow, declining closes the activity.
      */
     public void showPrivacyPolicyDialog() {
-        // The dialog is stored in a static field so the click lambdas can dismiss it. Each call
-        // replaces the previous instance.
+        // The dialog is stored in a field so the click lambdas and onDestroy can dismiss it. Each
+        // call replaces the previous instance.
         privacyPolicyDialog = new AlertDialog.Builder(this)
                 .addDefaultAnimation()
                 .setContentView(R.layout.dialog_privacy_policy)
