@@ -60,8 +60,7 @@ public class StartUpNewActivity2 extends AppCompatActivity {
                     startActivity(intent);
                 })
                 .setOnClickListener(R.id.tv_no_used, v -> {
-                    // The toast uses a duration of 0, which is Toast.LENGTH_SHORT.
-                    Toast.makeText(this,"\u4e0d\u540c\u610f\u9690\u79c1\u653f\u7b56\uff0c\u65e0\u6cd5\u6b63\u5e38\u4f7f\u7528App\uff0c\u8bf7\u9000\u51faApp\uff0c\u91cd\u65b0\u8fdb\u5165",0).show();
+                    Toast.makeText(this,"\u4e0d\u540c\u610f\u9690\u79c1\u653f\u7b56\uff0c\u65e0\u6cd5\u6b63\u5e38\u4f7f\u7528App\uff0c\u8bf7\u9000\u51faApp\uff0c\u91cd\u65b0\u8fdb\u5165",Toast.LENGTH_SHORT).show();
                    privacyPolicyDialog.dismiss();
                    // Declining closes this activity without starting any other screen.
                    finish();
@@ -135,7 +134,7 @@ public class StartUpNewActivity2 extends AppCompatActivity {
      */
     public void openBrowser(String url) {
         final Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(url);
         intent.setData(uri);
         startActivity(intent);

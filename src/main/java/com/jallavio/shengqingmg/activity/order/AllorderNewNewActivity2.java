@@ -235,8 +235,8 @@ public class AllorderNewNewActivity2 extends BaseNewActivity2 implements LoginCo
         }
 
         //是否具有权限
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0
-                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             //获取权限执行操作
             setLocation();
         } else {
@@ -301,8 +301,8 @@ public class AllorderNewNewActivity2 extends BaseNewActivity2 implements LoginCo
             @Override
             public void item(View view, double lat, double log) {
                 //是否具有权限
-                if (ContextCompat.checkSelfPermission(AllorderNewNewActivity2.this, Manifest.permission.ACCESS_FINE_LOCATION) == 0
-                        && ActivityCompat.checkSelfPermission(AllorderNewNewActivity2.this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
+                if (ContextCompat.checkSelfPermission(AllorderNewNewActivity2.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        && ActivityCompat.checkSelfPermission(AllorderNewNewActivity2.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     //获取权限执行操作
                     lats = lat;
                     AllorderNewNewActivity2.this.log = log;
