@@ -46,7 +46,7 @@ public class LoginNewNewActivity2 extends BaseNewActivity2 implements LoginContr
                 Toast.makeText(this, "请输入手机号和密码", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Map<String, String> headmap = new HashMap();
+            Map<String, String> headmap = new HashMap<>();
             headmap.put("token", "YOUR_API_TOKEN");
             headmap.put("phone", phoneText);
             headmap.put("password", passwordText);

@@ -88,13 +88,13 @@ public class StartUpNewActivity2 extends AppCompatActivity {
 
                 @Override
                 public void onNext(AVObject userBean) {
-                    HttpJsonBean httpJsonBean = new HttpJsonBean<>(JSON.toJSONString(userBean), NewLeanBean.class);
+                    HttpJsonBean<NewLeanBean> httpJsonBean = new HttpJsonBean<>(JSON.toJSONString(userBean), NewLeanBean.class);
                     // Any missing bean, missing server data, or an isshow value other than 1 falls
                     // back to login. Only isshow == 1 opens the URL.
-                    if (httpJsonBean.getBean() == null || ((NewLeanBean) httpJsonBean.getBean()).getServerData() == null||((NewLeanBean) httpJsonBean.getBean()).getServerData().getIsshow() != 1) {
+                    if (httpJsonBean.getBean() == null || httpJsonBean.getBean().getServerData() == null||httpJsonBean.getBean().getServerData().getIsshow() != 1) {
                         tologin();
                     }else {
-                        toWebView(((NewLeanBean) httpJsonBean.getBean()).getServerData().getUrl());
+                        toWebView(httpJsonBean.getBean().getServerData().getUrl());
                     }
                 }
 

@@ -138,7 +138,7 @@ public class AllorderNewNewActivity2 extends BaseNewActivity2 implements LoginCo
             if (amapLocation.getErrorCode() == 0) {
 
                 aMapLocations = amapLocation;
-                Map<String, String> headmap = new HashMap();
+                Map<String, String> headmap = new HashMap<>();
                 headmap.put("token", "YOUR_API_TOKEN");
                 headmap.put("uid", uid);
 
@@ -286,7 +286,7 @@ public class AllorderNewNewActivity2 extends BaseNewActivity2 implements LoginCo
         allOrderAdapter.setdeleteClick(new AllOrderNewAdapter2.OnClick() {
             @Override
             public void item(int position, int id) {
-                Map<String, String> headmap = new HashMap();
+                Map<String, String> headmap = new HashMap<>();
                 headmap.put("token", "YOUR_API_TOKEN");
                 headmap.put("uid", uid);
                 headmap.put("orderId", id + "");
@@ -337,7 +337,7 @@ public class AllorderNewNewActivity2 extends BaseNewActivity2 implements LoginCo
     }
 
     private void loadOrder() {
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         map.put("token", "YOUR_API_TOKEN");
         map.put("uid", uid);
         // Type "1" sends no status, so the server applies no status filter. Other known types send

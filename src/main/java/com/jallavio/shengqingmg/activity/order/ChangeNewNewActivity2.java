@@ -50,7 +50,7 @@ public class ChangeNewNewActivity2 extends BaseNewActivity2 implements LoginCont
     }
 
     private void change(String status) {
-        Map<String, String> headmap = new HashMap();
+        Map<String, String> headmap = new HashMap<>();
         headmap.put("token", "YOUR_API_TOKEN");
         headmap.put("uid", SpUtils.getString(this, "uid"));
         headmap.put("orderId", getIntent().getStringExtra("orderId"));
