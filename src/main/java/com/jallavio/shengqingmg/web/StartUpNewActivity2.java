@@ -37,10 +37,10 @@ public class StartUpNewActivity2 extends AppCompatActivity {
     }
 
     public static int dp2px(Context context, float dipValue) {
-        float m = context.getApplicationContext().getResources().getDisplayMetrics().density;
+        float density = context.getApplicationContext().getResources().getDisplayMetrics().density;
         // The added 0.5f rounds to the nearest pixel instead of truncating. For example, 280dp at
         // density 2.75 gives 770.5, which becomes 770.
-        return (int) (dipValue * m + 0.5f);
+        return (int) (dipValue * density + 0.5f);
     }
 
     /**

@@ -246,7 +246,7 @@ public class AllorderNewNewActivity2 extends BaseNewActivity2 implements LoginCo
 
 
         // The navigation popup is built once here and only shown or dismissed later. Its buttons
-        // read lats, log, lat and lng at click time.
+        // read endLat, endLng, lat and lng at click time.
         showPopwindow();
 
 
@@ -304,8 +304,8 @@ public class AllorderNewNewActivity2 extends BaseNewActivity2 implements LoginCo
                 if (ContextCompat.checkSelfPermission(AllorderNewNewActivity2.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.checkSelfPermission(AllorderNewNewActivity2.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     //获取权限执行操作
-                    lats = lat;
-                    AllorderNewNewActivity2.this.log = log;
+                    endLat = lat;
+                    endLng = log;
 
                     // Dims the activity while the popup is open. The popup's dismiss listener
                     // restores full opacity.
@@ -323,8 +323,8 @@ public class AllorderNewNewActivity2 extends BaseNewActivity2 implements LoginCo
     /**
      * Destination latitude and longitude of the last order chosen for navigation.
      */
-    double lats;
-    double log;
+    double endLat;
+    double endLng;
 
     @Override
     protected void onResume() {
@@ -384,16 +384,16 @@ public class AllorderNewNewActivity2 extends BaseNewActivity2 implements LoginCo
         // A list reply on page 1 replaces the adapter data, and a later page appends to it. Both
         // loading indicators stop whatever the code.
         if (object instanceof OrderNewBean) {
-            OrderNewBean spotsBean = (OrderNewBean) object;
-            if (spotsBean.getCode() == 1) {
+            OrderNewBean orderBean = (OrderNewBean) object;
+            if (orderBean.getCode() == 1) {
                 if (page == 1) {
-                    allOrderAdapter.setAllorder(spotsBean.getData());
+                    allOrderAdapter.setAllorder(orderBean.getData());
                 } else {
-                    allOrderAdapter.addAllorder(spotsBean.getData());
+                    allOrderAdapter.addAllorder(orderBean.getData());
                 }
                 page++;
             } else {
-                Toast.makeText(this, spotsBean.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, orderBean.getMessage(), Toast.LENGTH_SHORT).show();
             }
             recy.refreshComplete();
             recy.loadMoreComplete();
@@ -453,59 +453,59 @@ public class AllorderNewNewActivity2 extends BaseNewActivity2 implements LoginCo
                 switch (group.getCheckedRadioButtonId()) {
                     case R.id.WALK:
                         //起点
-                        Poi start = new Poi(null, new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)), null);
+                        Poi walkStart = new Poi(null, new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)), null);
                         //终点
-                        Poi end = new Poi(null, new LatLng(lats, log), null);
+                        Poi walkEnd = new Poi(null, new LatLng(endLat, endLng), null);
                         //导航参数
-                        AmapNaviParams params = new AmapNaviParams(start, null, end, AmapNaviType.WALK, AmapPageType.ROUTE);
-                        params.setCarDirectionMode(AllorderNewNewActivity2.this, 2);
+                        AmapNaviParams walkParams = new AmapNaviParams(walkStart, null, walkEnd, AmapNaviType.WALK, AmapPageType.ROUTE);
+                        walkParams.setCarDirectionMode(AllorderNewNewActivity2.this, 2);
                         //启动导航
-                        AmapNaviPage.getInstance().showRouteActivity(getApplicationContext(), params, null);
+                        AmapNaviPage.getInstance().showRouteActivity(getApplicationContext(), walkParams, null);
                         break;
                     case R.id.DRIVER:
 
 
-                        Poi starts = new Poi(null, new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)), null);
+                        Poi driveStart = new Poi(null, new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)), null);
                         //终点
-                        Poi ends = new Poi(null, new LatLng(lats, log), null);
+                        Poi driveEnd = new Poi(null, new LatLng(endLat, endLng), null);
                         //导航参数
-                        AmapNaviParams paramss = new AmapNaviParams(starts, null, ends, AmapNaviType.DRIVER, AmapPageType.ROUTE);
-                        paramss.setCarDirectionMode(AllorderNewNewActivity2.this, 2);
+                        AmapNaviParams driveParams = new AmapNaviParams(driveStart, null, driveEnd, AmapNaviType.DRIVER, AmapPageType.ROUTE);
+                        driveParams.setCarDirectionMode(AllorderNewNewActivity2.this, 2);
                         //启动导航
-                        AmapNaviPage.getInstance().showRouteActivity(getApplicationContext(), paramss, null);
+                        AmapNaviPage.getInstance().showRouteActivity(getApplicationContext(), driveParams, null);
                         break;
 
                     case R.id.RIDE:
 
 
-                        Poi startp = new Poi(null, new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)), null);
+                        Poi rideStart = new Poi(null, new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)), null);
 
 
                         //终点
-                        Poi endp = new Poi(null, new LatLng(lats, log), null);
+                        Poi rideEnd = new Poi(null, new LatLng(endLat, endLng), null);
 
                         //导航参数
-                        AmapNaviParams paramse = new AmapNaviParams(startp, null, endp, AmapNaviType.RIDE, AmapPageType.ROUTE);
+                        AmapNaviParams rideParams = new AmapNaviParams(rideStart, null, rideEnd, AmapNaviType.RIDE, AmapPageType.ROUTE);
 
 
-                        paramse.setCarDirectionMode(AllorderNewNewActivity2.this, 2);
+                        rideParams.setCarDirectionMode(AllorderNewNewActivity2.this, 2);
                         //启动导航
-                        AmapNaviPage.getInstance().showRouteActivity(getApplicationContext(), paramse, null);
+                        AmapNaviPage.getInstance().showRouteActivity(getApplicationContext(), rideParams, null);
 
                         break;
                     case R.id.MOTORCYCLE:
-                        Poi startpe = new Poi(null, new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)), null);
+                        Poi motorcycleStart = new Poi(null, new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)), null);
 
                         //终点
-                        Poi endpe = new Poi(null, new LatLng(lats, log), null);
+                        Poi motorcycleEnd = new Poi(null, new LatLng(endLat, endLng), null);
 
                         //导航参数
-                        AmapNaviParams paramsem = new AmapNaviParams(startpe, null, endpe, AmapNaviType.MOTORCYCLE, AmapPageType.ROUTE);
+                        AmapNaviParams motorcycleParams = new AmapNaviParams(motorcycleStart, null, motorcycleEnd, AmapNaviType.MOTORCYCLE, AmapPageType.ROUTE);
 
 
-                        paramsem.setCarDirectionMode(AllorderNewNewActivity2.this, 2);
+                        motorcycleParams.setCarDirectionMode(AllorderNewNewActivity2.this, 2);
                         //启动导航
-                        AmapNaviPage.getInstance().showRouteActivity(getApplicationContext(), paramsem, null);
+                        AmapNaviPage.getInstance().showRouteActivity(getApplicationContext(), motorcycleParams, null);
                         break;
                     default:
                         Toast.makeText(AllorderNewNewActivity2.this, "请选择导航方式", Toast.LENGTH_SHORT).show();
