@@ -138,14 +138,14 @@ public class AllOrderNewAdapter2 extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         // The click handler reads allorder at click time using the bound position,
                         // so the list must not change under a row before it is rebound; onClick
-                        // must be set through setdeleteClick before the first tap.
+                        // must be set through setOnClick before the first tap.
                         onClick.item(position,allorder.get(position).getOrderId());
                     }
                 });
                 holder1.daohang.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // onClickD must be set through the OnClickD overload of setdeleteClick
+                        // onClickD must be set through the OnClickD overload of setOnClick
                         // before the first tap, or this throws NullPointerException.
                         onClickD.item(v,lat,log);
                     }
@@ -345,14 +345,14 @@ public class AllOrderNewAdapter2 extends RecyclerView.Adapter {
      * Both setters share one name and are told apart only by their argument type; passing a null
      * literal without a cast would be ambiguous.
      */
-    public void setdeleteClick(OnClick onClick) {
+    public void setOnClick(OnClick onClick) {
         this.onClick = onClick;
     }
 
     public interface OnClickD {
         void item(View v,double lat,double log);
     }
-    public void setdeleteClick(OnClickD onClickD) {
+    public void setOnClick(OnClickD onClickD) {
         this.onClickD = onClickD;
     }
 

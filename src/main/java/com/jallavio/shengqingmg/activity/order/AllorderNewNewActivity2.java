@@ -283,7 +283,7 @@ public class AllorderNewNewActivity2 extends BaseNewActivity2 implements LoginCo
 
         // Tapping an item reports that order as under repair. A Bean reply with code 1 then
         // reloads the list from page 1.
-        allOrderAdapter.setdeleteClick(new AllOrderNewAdapter2.OnClick() {
+        allOrderAdapter.setOnClick(new AllOrderNewAdapter2.OnClick() {
             @Override
             public void item(int position, int id) {
                 Map<String, String> headmap = new HashMap<>();
@@ -295,9 +295,9 @@ public class AllorderNewNewActivity2 extends BaseNewActivity2 implements LoginCo
         });
 
 
-        // Second setdeleteClick overload, for the navigation action. The item's coordinates become
+        // Second setOnClick overload, for the navigation action. The item's coordinates become
         // the route destination.
-        allOrderAdapter.setdeleteClick(new AllOrderNewAdapter2.OnClickD() {
+        allOrderAdapter.setOnClick(new AllOrderNewAdapter2.OnClickD() {
             @Override
             public void item(View view, double lat, double log) {
                 //是否具有权限
