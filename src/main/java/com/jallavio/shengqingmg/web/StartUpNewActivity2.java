@@ -135,8 +135,7 @@ public class StartUpNewActivity2 extends AppCompatActivity {
     public void openBrowser(String url) {
         final Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse(url);
-        intent.setData(uri);
+        intent.setData(Uri.parse(url));
         startActivity(intent);
     }
 
